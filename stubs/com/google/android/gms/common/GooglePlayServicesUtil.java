@@ -1,0 +1,29 @@
+// Stand-in for Google Play services on the device (not rebuilt): available where the device's
+// package manager has the package com.google.android.gms installed.
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class GooglePlayServicesUtil
+{
+    public static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
+
+    public static int isGooglePlayServicesAvailable(Context context)
+    {
+        try
+        {
+            context.getPackageManager().getPackageInfo(GOOGLE_PLAY_SERVICES_PACKAGE, 0);
+            return ConnectionResult.SUCCESS;
+        } catch (PackageManager.NameNotFoundException e)
+        {
+            return ConnectionResult.SERVICE_MISSING;
+        }
+    }
+
+    // A missing package is one the user can install
+    public static boolean isUserRecoverableError(int errorCode)
+    {
+        return errorCode == ConnectionResult.SERVICE_MISSING;
+    }
+}
