@@ -193,7 +193,7 @@ public class UnityPlayerActivity extends Activity
             for (String num : arrayOfString) {
                 Log.i(str2, num + "\t");
             }
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
             Log.e(TAG, "getTotalMemory: "+initial_memory );
             localBufferedReader.close();
 

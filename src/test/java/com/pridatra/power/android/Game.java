@@ -7,6 +7,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -15,11 +16,14 @@ import java.util.List;
 // The tests' view of the app: launched as Android launches it, and what the game was told.
 final class Game
 {
+    static ActivityController<UnityPlayerActivity> controller;
+
     static UnityPlayerActivity launch()
     {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
+        return controller.get();
     }
 
     static List<String> engine()
