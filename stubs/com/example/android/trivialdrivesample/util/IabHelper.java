@@ -87,7 +87,7 @@ public class IabHelper
                 return true;
             } catch (JSONException e)
             {
-                response = BILLING_RESPONSE_RESULT_USER_CANCELED;
+                // unreadable purchase data: answered as a failure below
             }
         }
         if (response == BILLING_RESPONSE_RESULT_OK) response = BILLING_RESPONSE_RESULT_USER_CANCELED;
