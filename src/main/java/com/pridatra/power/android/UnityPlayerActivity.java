@@ -459,6 +459,7 @@ public class UnityPlayerActivity extends Activity
         } catch (Exception e)
         {
             e.printStackTrace();
+            UnityPlayer.UnitySendMessage("Main Camera", "UploadFail", "");
         } finally
         {
             if (fos != null)
@@ -630,12 +631,12 @@ public class UnityPlayerActivity extends Activity
         mUnityPlayer.windowFocusChanged(hasFocus);
     }
 
-    // Multiple-key events go straight to UnityPlayer; back presses are reported to the game
+    // Multiple-key events go straight to UnityPlayer; back presses are reported to the game once, on release
     @Override public boolean dispatchKeyEvent(KeyEvent event)
     {
         if(event.getAction() == KeyEvent.ACTION_MULTIPLE)
             return mUnityPlayer.injectEvent(event);
-        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
         {
             Log.e(TAG, "dispatchKeyEvent: " );
             UnityPlayer.UnitySendMessage("Main Camera","OnBackClicked", "");
