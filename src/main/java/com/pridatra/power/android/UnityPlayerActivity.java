@@ -177,29 +177,29 @@ public class UnityPlayerActivity extends Activity
         }
     }
     private String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
+        long totalMemory = 0;
 
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-            Log.e(TAG, "getTotalMemory: "+initial_memory );
-            localBufferedReader.close();
+            totalMemory = Integer.parseInt(fields[1]) * 1024L;
+            Log.e(TAG, "getTotalMemory: "+totalMemory );
+            reader.close();
 
         } catch (IOException e) {
         }
-        return Formatter.formatFileSize(getBaseContext(), initial_memory);
+        return Formatter.formatFileSize(getBaseContext(), totalMemory);
     }
 
     public static void getAvailMemory() {
