@@ -125,13 +125,6 @@ public class UnityPlayerActivity extends Activity
         context = this;
 
         UMGameAgent.init(this);
-        try
-        {
-            String versionName = getPackageManager().getPackageInfo(
-                    getPackageName(), 0).versionName;
-        } catch (Exception e)
-        {
-        }
 
         if(checkPlayServices())
         {
