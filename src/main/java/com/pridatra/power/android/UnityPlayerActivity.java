@@ -90,7 +90,7 @@ public class UnityPlayerActivity extends Activity
     // TransferUtility is AWS the high-level utility class used to upload and
     // download content to and from S3
     TransferUtility transferUtility;
-    String BUCKET_NAME;
+    String bucketName;
 
     // (arbitrary) request code for the purchase flow
     static final int RC_REQUEST = 10001;
@@ -421,7 +421,7 @@ public class UnityPlayerActivity extends Activity
             bos.flush();
 
             // Upload only once the file has been written successfully
-            TransferObserver observer = _activity.transferUtility.upload(_activity.BUCKET_NAME, key, imageFile);
+            TransferObserver observer = _activity.transferUtility.upload(_activity.bucketName, key, imageFile);
             observer.setTransferListener(new TransferListener()
             {
 
@@ -487,7 +487,7 @@ public class UnityPlayerActivity extends Activity
                 Regions.US_WEST_2 // Region
         );
 
-        BUCKET_NAME = bucketStr;
+        bucketName = bucketStr;
 
         AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
 
